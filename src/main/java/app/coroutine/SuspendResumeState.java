@@ -1,7 +1,6 @@
 package app.coroutine;
 
 import continuation.ContinuationBase;
-import flow.FlowCollector;
 
 // ============================================================================
 // NOME DA CLASSE: SuspendResumeState
@@ -17,7 +16,7 @@ public final class SuspendResumeState extends ContinuationBase {
      */
     public final FlowSink block;
     public int label;
-    public FlowCollector result;
+    public SuspendAction result;
     public Object value;
 
     public SuspendResumeState(FlowSink block, ContinuationBase completion) {
