@@ -21,8 +21,8 @@ public class FileProvider extends ContentProvider {
             XmlResourceParser parser = context.getPackageManager()
                     .resolveContentProvider(authority, PackageManager.GET_META_DATA)
                     .loadXmlMetaData(context.getPackageManager(), "android.support.FILE_PROVIDER_PATHS");
-            while (parser.next() != XmlResourceParser.END_DOCUMENT) {
-                if ("cache-path".equals(parser.getName())) {
+            for (int event = parser.next(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
+                if (event == XmlResourceParser.START_TAG && "cache-path".equals(parser.getName())) {
                     String root = new File(context.getCacheDir(), parser.getAttributeValue(null, "path"))
                             .getCanonicalPath() + File.separator;
                     if (path.startsWith(root)) {
