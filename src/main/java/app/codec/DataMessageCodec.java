@@ -23,10 +23,10 @@ public final class DataMessageCodec extends StandardMessageCodec {
 
     @Override
     public final Object readValueOfType(byte type, @NonNull ByteBuffer buffer) {
-        // An enum arrives as a Long code. Codes that no CodeEnum has, and null, both decode to
-        // null rather than failing.
+        // An enum arrives as an Integer or Long code. Codes that no CodeEnum has, and null, both
+        // decode to null rather than failing.
         if (type == ENUM) {
-            Number numCode = (Long) readValue(buffer);
+            Number numCode = (Number) readValue(buffer);
 
             if (numCode != null) {
                 // The code is narrowed to int, so a Long outside int range wraps before it is
@@ -111,7 +111,7 @@ public final class DataMessageCodec extends StandardMessageCodec {
         // The checks must come before super.writeValue, which would reject these types.
         if (value instanceof CodeEnum enumValue) {
             stream.write(ENUM);
-            // Widened to long so that reading can always cast to Long.
+            // Widened to long; reading takes any Number.
             writeValue(stream, (long) enumValue.code);
             return;
         }

@@ -37,11 +37,16 @@ public class DataMessageCodecTest {
         assertEquals(List.of(7, "x"), decoded.subList(2, 4));
     }
 
-    @Test
-    public void unknownEnumCodeDecodesToNull() {
+    private Object decodeEnum(Object code) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         stream.write(129);
-        codec.writeValue(stream, 9L);
-        assertNull(codec.decodeMessage(ByteBuffer.wrap(stream.toByteArray())));
+        codec.writeValue(stream, code);
+        return codec.decodeMessage(ByteBuffer.wrap(stream.toByteArray()));
+    }
+
+    @Test
+    public void enumCodeDecodesFromIntAndUnknownCodeToNull() {
+        assertEquals(CodeEnum.XLSX, decodeEnum(1));
+        assertNull(decodeEnum(9L));
     }
 }
