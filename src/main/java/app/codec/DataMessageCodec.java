@@ -2,13 +2,13 @@ package app.codec;
 
 import androidx.annotation.NonNull;
 
-import collections.ArgsHelper;
-
 import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Flutter codec with four custom type bytes (129–132), which sit above the tags
@@ -118,14 +118,14 @@ public final class DataMessageCodec extends StandardMessageCodec {
 
         if (value instanceof TypedPair pair) {
             stream.write(PAIR);
-            writeValue(stream, ArgsHelper.listOf(new Object[]{pair.kind, pair.text}));
+            writeValue(stream, CollectionsKt.listOf(new Object[]{pair.kind, pair.text}));
             return;
         }
 
         if (value instanceof ExportRecord record) {
             stream.write(DATA);
 
-            writeValue(stream, ArgsHelper.listOf(new Object[]{
+            writeValue(stream, CollectionsKt.listOf(new Object[]{
                     record.name,
                     record.extension,
                     record.category,
@@ -141,7 +141,7 @@ public final class DataMessageCodec extends StandardMessageCodec {
             stream.write(LIST_PAIR);
             // Only the two lists are sent. Their elements are encoded recursively, so they may
             // hold custom types too.
-            writeValue(stream, ArgsHelper.listOf(new List[]{listPair.firstList, listPair.secondList}));
+            writeValue(stream, CollectionsKt.listOf(new List[]{listPair.firstList, listPair.secondList}));
             return;
         }
 

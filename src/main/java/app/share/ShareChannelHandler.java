@@ -11,13 +11,6 @@ import androidx.core.content.FileProvider;
 
 import br.com.roteva.MainActivity;
 
-import checks.FileUtils;
-
-import collections.EmptyValues;
-
-import files.FileTree;
-import files.FileTreeIterator;
-
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
@@ -28,9 +21,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
 
-import kotlin.collections.ListOperations;
-
-import text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * One handler class serves three channels, chosen by kind. 0 is security and cache, 1 is the
@@ -93,11 +87,11 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                                     // children are still there fails and is not counted.
                                     int i = 0;
                                     if (file.exists()) {
-                                        FileTreeIterator fileIterator = new FileTreeIterator(new FileTree(file));
+                                        Iterator<File> fileIterator = FilesKt.walkTopDown(file).iterator();
                                         while (fileIterator.hasNext()) {
-                                            File file2 = (File) fileIterator.next();
+                                            File file2 = fileIterator.next();
                                             // The export directory itself is kept.
-                                            if (!FileUtils.areEqual(file2, file)) {
+                                            if (!Intrinsics.areEqual(file2, file)) {
                                                 i += file2.delete() ? 1 : 0;
                                             }
                                         }
@@ -119,17 +113,17 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                 }
                 break;
             case 1:
-                if (!FileUtils.areEqual(call.method, "openDownload")) {
+                if (!Intrinsics.areEqual(call.method, "openDownload")) {
                     result.notImplemented();
                 } else {
                     try {
                         String str2 = (String) call.argument("url");
                         // A null url parses as an empty URI, which fails the checks below and
                         // gives the error reply.
-                        Uri uri = Uri.parse(str2 != null ? StringUtils.trim(str2).toString() : "");
+                        Uri uri = Uri.parse(str2 != null ? StringsKt.trim(str2).toString() : "");
                         // Only an exact https scheme, host and path are accepted. The comparison
                         // is case-sensitive.
-                        if (FileUtils.areEqual(uri.getScheme(), "https") && FileUtils.areEqual(uri.getHost(), "updates.example") && FileUtils.areEqual(uri.getPath(), "/download/apk")) {
+                        if (Intrinsics.areEqual(uri.getScheme(), "https") && Intrinsics.areEqual(uri.getHost(), "updates.example") && Intrinsics.areEqual(uri.getPath(), "/download/apk")) {
                             String query = uri.getQuery();
                             // Any query or fragment rejects the URL.
                             if (query == null || query.length() == 0) {
@@ -156,7 +150,7 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                 }
                 break;
             default:
-                if (!FileUtils.areEqual(call.method, "shareFiles")) {
+                if (!Intrinsics.areEqual(call.method, "shareFiles")) {
                     result.notImplemented();
                 } else {
                     try {
@@ -164,7 +158,7 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                         if (list == null) {
                             // A missing "paths" argument is treated as empty and answered with
                             // NO_FILES.
-                            list = EmptyValues.list;
+                            list = CollectionsKt.emptyList();
                         }
                         if (list.isEmpty()) {
                             result.error("NO_FILES", "Nenhuma planilha foi gerada.", null);
@@ -205,7 +199,7 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                             // ClipData carries every URI so the read grant reaches all the
                             // streams, not only the first one.
                             ClipData clipDataNewUri = ClipData.newUri(contentResolver, "app_exportacao", (Uri) arrayList2.get(0));
-                            for (Uri uri2 : (List<Uri>) ListOperations.tail(arrayList2)) {
+                            for (Uri uri2 : (List<Uri>) CollectionsKt.drop(arrayList2, 1)) {
                                 ClipData.Item item = new ClipData.Item(uri2);
                                 clipDataNewUri.addItem(item);
                             }
