@@ -1,16 +1,16 @@
 package app.coroutine;
 
-import continuation.ContinuationBase;
-import coroutines.Continuation;
-import flow.SharedFlowSource;
-import flow.SharedState;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.channels.ChannelIterator;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 // Estado de continuação usado por Flows.collect.
-public final class CollectState extends ContinuationBase {
+public final class CollectState extends ContinuationImpl {
     public SuspendAction action;
-    public SharedFlowSource collector;
-    public SharedState sharedState;
-    public boolean started;
+    public ReceiveChannel channel;
+    public ChannelIterator iterator;
+    public boolean consume;
     public Object pendingValue;
     public int labelBits;
 

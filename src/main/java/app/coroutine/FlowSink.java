@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
 
 // Repassa cada valor emitido ao coletor de baixo.
 public final class FlowSink {
@@ -11,7 +11,7 @@ public final class FlowSink {
     }
 
     // Suspende enquanto o coletor de baixo está suspenso; ao ser retomado, termina com o que ele deu.
-    public Object emit(Object value, ContinuationBase completion) {
+    public Object emit(Object value, Continuation completion) {
         if (completion instanceof SuspendResumeState resumed && (resumed.label & Integer.MIN_VALUE) != 0) {
             resumed.label &= Integer.MAX_VALUE;
             return resumed.value;
@@ -19,6 +19,6 @@ public final class FlowSink {
         SuspendResumeState state = new SuspendResumeState(this, completion);
         state.result = downstream;
         state.label = 1;
-        return downstream.resumeWith(value, state);
+        return downstream.emit(value, state);
     }
 }

@@ -1,17 +1,19 @@
 package app.coroutine;
 
-import static intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 
-import coroutines.Continuation;
-import flow.SharedFlowSource;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 public final class Flows {
     /**
-     * Entrega cada valor da fonte à ação, em ordem, esperando enquanto ela está vazia. Volta
-     * quando a fonte está fechada e vazia; com consume, cancela a fonte antes. Label 1 espera
+     * Entrega cada valor do canal à ação, em ordem, esperando enquanto ele está vazio. Volta
+     * quando o canal está fechado e vazio; com consume, cancela o canal antes. Label 1 espera
      * hasNext, label 2 espera a ação.
      */
-    public static Object collect(SuspendAction action, SharedFlowSource source, boolean consume,
+    public static Object collect(SuspendAction action, ReceiveChannel channel, boolean consume,
                                  Continuation completion) {
         CollectState state;
         Object outcome = null;
@@ -22,14 +24,14 @@ public final class Flows {
         } else {
             state = new CollectState(completion);
             state.action = action;
-            state.collector = source;
-            state.sharedState = source.iterator();
-            state.started = consume;
+            state.channel = channel;
+            state.iterator = channel.iterator();
+            state.consume = consume;
         }
         while (true) {
             if (state.labelBits != 1) {
                 state.labelBits = 1;
-                outcome = state.sharedState.hasNext(state);
+                outcome = state.iterator.hasNext(state);
                 if (outcome == COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED;
                 }
@@ -38,12 +40,12 @@ public final class Flows {
                 break;
             }
             state.labelBits = 2;
-            if (state.action.resumeWith(state.sharedState.next(), state) == COROUTINE_SUSPENDED) {
+            if (state.action.emit(state.iterator.next(), state) == COROUTINE_SUSPENDED) {
                 return COROUTINE_SUSPENDED;
             }
         }
-        if (state.started) {
-            state.collector.cancel();
+        if (state.consume) {
+            state.channel.cancel((CancellationException) null);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
 
 // ============================================================================
 // NOME DA INTERFACE: SuspendAction
@@ -11,5 +11,5 @@ public interface SuspendAction {
     /**
      * The returned Object is either the result or a suspension marker.
      */
-    Object resumeWith(Object result, ContinuationBase data);
+    Object emit(Object value, Continuation continuation);
 }

@@ -1,13 +1,14 @@
 package app.coroutine;
 
-import static intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-
-import continuation.ContinuationBase;
-import jobs.CoroutineScope;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Job;
 
 /**
  * Valor seguido por coletores. Cada coletor espera numa vaga (StateHolder) cujo _state é NONE,
@@ -17,12 +18,12 @@ public final class SuspendCollector {
     private static final Object NONE = new Object();
     private static final Object PENDING = new Object();
 
-    private final CoroutineScope scope;
+    private final Job job;
     private final List<StateHolder> slots = new ArrayList<>();
     private volatile Object value;
 
-    public SuspendCollector(CoroutineScope scope, Object value) {
-        this.scope = scope;
+    public SuspendCollector(Job job, Object value) {
+        this.job = job;
         this.value = value;
     }
 
@@ -30,14 +31,14 @@ public final class SuspendCollector {
         this.value = value;
         for (StateHolder slot : new ArrayList<>(slots)) {
             Object waiting = StateHolder.stateUpdater.getAndSet(slot, PENDING);
-            if (waiting instanceof ContinuationBase collector) {
+            if (waiting instanceof ContinuationImpl collector) {
                 collector.resumeWith(value);
             }
         }
     }
 
     // Nunca termina normalmente. Label 1 espera o coletor, label 2 espera a vaga.
-    public Object collect(SuspendAction collector, ContinuationBase completion) {
+    public Object collect(SuspendAction collector, Continuation completion) {
         SuspendFlowState state;
         if (completion instanceof SuspendFlowState resumed && (resumed.labelBits & Integer.MIN_VALUE) != 0) {
             state = resumed;
@@ -45,20 +46,20 @@ public final class SuspendCollector {
         } else {
             state = new SuspendFlowState(this, completion);
             state.step = collector;
-            state.stateHolder = scope;
+            state.job = job;
             state.owner = new StateHolder();
             // Nenhum valor entregue ainda; PENDING faz a primeira volta entregar o atual.
             state.result = NONE;
             StateHolder.stateUpdater.set(state.owner, PENDING);
             slots.add(state.owner);
         }
-        while (state.stateHolder.isActive()) {
+        while (state.job.isActive()) {
             if (StateHolder.stateUpdater.getAndSet(state.owner, NONE) == PENDING) {
                 Object current = value;
                 if (!Objects.equals(current, state.result)) {
                     state.result = current;
                     state.labelBits = 1;
-                    if (state.step.resumeWith(current, state) == COROUTINE_SUSPENDED) {
+                    if (state.step.emit(current, state) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED;
                     }
                 }

@@ -1,8 +1,9 @@
 package app.coroutine;
 
-import continuation.ContinuationBase;
-import intrinsics.CoroutineSingletons;
-import jobs.CoroutineScope;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.Job;
 
 // ============================================================================
 // NOME DA CLASSE: SuspendFlowState
@@ -10,18 +11,18 @@ import jobs.CoroutineScope;
 // Estrutura interna da coroutine que guarda o progresso da coleta
 // e a reinicia no SuspendCollector quando chega um novo valor.
 // ----------------------------------------------------------------------------
-public final class SuspendFlowState extends ContinuationBase {
+public final class SuspendFlowState extends ContinuationImpl {
 
     public final SuspendCollector collector;
     public SuspendAction step;
-    public CoroutineScope stateHolder;
+    public Job job;
     public SuspendCollector scope;
     public Object value;
     public Object result;
     public StateHolder owner;
     public int labelBits;
 
-    public SuspendFlowState(SuspendCollector collector, ContinuationBase completion) {
+    public SuspendFlowState(SuspendCollector collector, Continuation completion) {
         super(completion);
         this.collector = collector;
     }

@@ -1,6 +1,7 @@
 package app.coroutine;
 
-import continuation.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 // ============================================================================
 // NOME DA CLASSE: SuspendResumeState
@@ -9,7 +10,7 @@ import continuation.ContinuationBase;
 // Guarda o último valor recebido e o rótulo de retomada,
 // e repassa a execução ao FlowSink associado.
 // ----------------------------------------------------------------------------
-public final class SuspendResumeState extends ContinuationBase {
+public final class SuspendResumeState extends ContinuationImpl {
 
     /**
      * Emission target resumed on every invokeSuspend.
@@ -19,7 +20,7 @@ public final class SuspendResumeState extends ContinuationBase {
     public SuspendAction result;
     public Object value;
 
-    public SuspendResumeState(FlowSink block, ContinuationBase completion) {
+    public SuspendResumeState(FlowSink block, Continuation completion) {
         super(completion);
         this.block = block;
     }

@@ -1,14 +1,22 @@
 package app.coroutine;
 
-import static intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+import static kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
 import static org.junit.Assert.*;
 
-import continuation.ContinuationBase;
-import flow.SharedFlowSource;
-import jobs.CoroutineScope;
-
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.channels.Channel;
+import kotlinx.coroutines.channels.ChannelKt;
+import kotlinx.coroutines.channels.ReceiveChannel;
 
 import org.junit.Test;
 
@@ -16,16 +24,16 @@ public class FlowsTest {
     // Records each value; suspends on "wait", keeping the continuation for the test to resume.
     private final List<Object> received = new ArrayList<>();
     private final List<Object> completed = new ArrayList<>();
-    private ContinuationBase suspended;
+    private Continuation<Object> suspended;
     private int cancels;
 
-    private final SharedFlowSource source = new SharedFlowSource() {
-        @Override
-        public void cancel() {
-            cancels++;
-            super.cancel();
-        }
-    };
+    private final Channel<Object> channel = ChannelKt.Channel(Channel.UNLIMITED, BufferOverflow.SUSPEND, null);
+    // The channel as Flows.collect reads it, counting cancel calls.
+    private final ReceiveChannel<?> source = (ReceiveChannel<?>) Proxy.newProxyInstance(
+            getClass().getClassLoader(), new Class<?>[]{ReceiveChannel.class}, (proxy, method, args) -> {
+                cancels += method.getName().equals("cancel") ? 1 : 0;
+                return method.invoke(channel, args);
+            });
 
     private final SuspendAction action = (value, continuation) -> {
         received.add(value);
@@ -36,24 +44,28 @@ public class FlowsTest {
         return COROUTINE_SUSPENDED;
     };
 
-    private final ContinuationBase completion = new ContinuationBase(null) {
+    private final Continuation<Object> completion = new Continuation<>() {
         @Override
-        public Object invokeSuspend(Object result) {
+        public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+        }
+
+        @Override
+        public void resumeWith(Object result) {
             completed.add(result);
-            return COROUTINE_SUSPENDED;
         }
     };
 
     @Test
     public void collectHandsEveryValueInOrderThenConsumes() {
-        source.send("a");
+        channel.offer("a");
         assertSame(COROUTINE_SUSPENDED, Flows.collect(action, source, true, completion));
-        source.send("wait");
-        source.send("b");
-        source.send("c");
+        channel.offer("wait");
+        channel.offer("b");
+        channel.offer("c");
         assertEquals(List.of("a", "wait"), received);
         suspended.resumeWith(null);
-        source.close();
+        channel.close(null);
         assertEquals(List.of("a", "wait", "b", "c"), received);
         assertEquals(1, completed.size());
         assertEquals(1, cancels);
@@ -61,14 +73,14 @@ public class FlowsTest {
 
     @Test
     public void collectWithoutConsumeLeavesTheSource() {
-        source.close();
+        channel.close(null);
         assertNull(Flows.collect(action, source, false, completion));
         assertEquals(0, cancels);
     }
 
     @Test
     public void suspendCollectorHandsDistinctValuesAndTheLatestAfterResuming() {
-        SuspendCollector state = new SuspendCollector(new CoroutineScope(), "a");
+        SuspendCollector state = new SuspendCollector(JobKt.Job(null), "a");
         assertSame(COROUTINE_SUSPENDED, state.collect(action, completion));
         state.setValue("a");
         state.setValue("wait");
@@ -84,10 +96,10 @@ public class FlowsTest {
 
     @Test
     public void cancelledScopeStopsTheCollector() {
-        CoroutineScope scope = new CoroutineScope();
-        SuspendCollector state = new SuspendCollector(scope, "a");
+        Job job = JobKt.Job(null);
+        SuspendCollector state = new SuspendCollector(job, "a");
         state.collect(action, completion);
-        scope.cancel();
+        job.cancel((CancellationException) null);
         state.setValue("b");
         state.setValue("c");
         assertEquals(List.of("a"), received);
