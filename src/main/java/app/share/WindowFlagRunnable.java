@@ -1,5 +1,7 @@
 package app.share;
 
+import android.view.WindowManager;
+
 import br.com.roteva.MainActivity;
 
 public final class WindowFlagRunnable implements Runnable {
@@ -14,11 +16,11 @@ public final class WindowFlagRunnable implements Runnable {
     // Liga ou desliga FLAG_SECURE (8192) na janela da activity.
     @Override
     public final void run() {
-        // 8192 is FLAG_SECURE. It blocks screenshots and hides the window content in recent apps.
+        // FLAG_SECURE blocks screenshots and hides the window content in recent apps.
         if (this.secure) {
-            this.activity.getWindow().addFlags(8192);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         } else {
-            this.activity.getWindow().clearFlags(8192);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
     }
 }
