@@ -62,13 +62,12 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                         switch (str.hashCode()) {
                             case -1168711611:
                                 if (str.equals("setSecureScreen")) {
-                                    MainActivity mainActivity = this.activity;
                                     Boolean bool = (Boolean) call.argument("enabled");
                                     // A missing "enabled" argument turns secure mode on.
-                                    final boolean zBooleanValue = bool != null ? bool.booleanValue() : true;
+                                    final boolean zBooleanValue = bool != null ? bool : true;
                                     // Window flags may only be changed on the UI thread. The call
                                     // replies success before the flag is actually applied.
-                                    mainActivity.runOnUiThread(new WindowFlagRunnable(zBooleanValue, mainActivity));
+                                    activity.runOnUiThread(new WindowFlagRunnable(zBooleanValue, activity));
                                     result.success(null);
                                     return;
                                 }
@@ -97,7 +96,7 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                                         }
                                     }
                                     // Returns 0 when the directory does not exist.
-                                    result.success(Integer.valueOf(i));
+                                    result.success(i);
                                     return;
                                 }
                                 break;
@@ -173,11 +172,11 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                                 // link cannot point outside the export folder.
                                 File canonicalFile = new File((String) obj).getCanonicalFile();
                                 if (!canonicalFile.exists() || !canonicalFile.isFile()) {
-                                    throw new IllegalArgumentException(("Arquivo não encontrado: " + canonicalFile.getName()).toString());
+                                    throw new IllegalArgumentException("Arquivo não encontrado: " + canonicalFile.getName());
                                 }
                                 String path = canonicalFile.getPath();
                                 if (!path.startsWith(str4)) {
-                                    throw new IllegalArgumentException("Compartilhamento bloqueado fora da pasta segura de exportação.".toString());
+                                    throw new IllegalArgumentException("Compartilhamento bloqueado fora da pasta segura de exportação.");
                                 }
                                 // The authority must match the FileProvider declared as
                                 // packageName + ".fileprovider".
@@ -190,8 +189,7 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                             intentSetType.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
                             intentSetType.putExtra("android.intent.extra.SUBJECT", (String) call.argument("subject"));
                             intentSetType.putExtra("android.intent.extra.TEXT", (String) call.argument("text"));
-                            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION.
-                            intentSetType.addFlags(1);
+                            intentSetType.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ContentResolver contentResolver = activity.getContentResolver();
                             if (arrayList2.isEmpty()) {
                                 throw new NoSuchElementException("List is empty.");
@@ -208,12 +206,12 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                             // 65536 is MATCH_DEFAULT_ONLY. Every matching app gets explicit read
                             // access to each URI, because the chooser may not pass on the intent
                             // grant.
-                            Iterable<ResolveInfo> iterableQueryIntentActivities = packageManager.queryIntentActivities(intentSetType, 65536);
+                            Iterable<ResolveInfo> iterableQueryIntentActivities = packageManager.queryIntentActivities(intentSetType, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo resolveInfo : iterableQueryIntentActivities) {
                                 Iterator it2 = arrayList2.iterator();
                                 while (it2.hasNext()) {
                                     Uri uri3 = (Uri) it2.next();
-                                    activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri3, 1);
+                                    activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri3, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                             }
                             String str5 = (String) call.argument("title");
