@@ -55,48 +55,48 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
         switch (this.kind) {
             case 0:
                 try {
-                    String str = call.method;
-                    if (str != null) {
+                    String method = call.method;
+                    if (method != null) {
                         // The switch is on the string hash. The equals check inside each case
                         // guards against hash collisions.
-                        switch (str.hashCode()) {
+                        switch (method.hashCode()) {
                             case -1168711611:
-                                if (str.equals("setSecureScreen")) {
-                                    Boolean bool = (Boolean) call.argument("enabled");
+                                if (method.equals("setSecureScreen")) {
+                                    Boolean enabled = (Boolean) call.argument("enabled");
                                     // A missing "enabled" argument turns secure mode on.
-                                    final boolean zBooleanValue = bool != null ? bool : true;
+                                    final boolean secure = enabled != null ? enabled : true;
                                     // Window flags may only be changed on the UI thread. The call
                                     // replies success before the flag is actually applied.
-                                    activity.runOnUiThread(new WindowFlagRunnable(zBooleanValue, activity));
+                                    activity.runOnUiThread(new WindowFlagRunnable(secure, activity));
                                     result.success(null);
                                     return;
                                 }
                                 break;
                             case 1329357160:
-                                if (str.equals("securityPosture")) {
+                                if (method.equals("securityPosture")) {
                                     result.success(activity.securityPosture());
                                     return;
                                 }
                                 break;
                             case -231355487:
-                                if (str.equals("clearExportCache")) {
-                                    File file = new File(activity.getCacheDir(), "controle_motoristas_exports");
+                                if (method.equals("clearExportCache")) {
+                                    File exportDir = new File(activity.getCacheDir(), "controle_motoristas_exports");
                                     // Counts only the deletions that succeed. Deletion is
                                     // attempted in the iterator's order, so a directory whose
                                     // children are still there fails and is not counted.
-                                    int i = 0;
-                                    if (file.exists()) {
-                                        Iterator<File> fileIterator = FilesKt.walkTopDown(file).iterator();
+                                    int deleted = 0;
+                                    if (exportDir.exists()) {
+                                        Iterator<File> fileIterator = FilesKt.walkTopDown(exportDir).iterator();
                                         while (fileIterator.hasNext()) {
-                                            File file2 = fileIterator.next();
+                                            File file = fileIterator.next();
                                             // The export directory itself is kept.
-                                            if (!Intrinsics.areEqual(file2, file)) {
-                                                i += file2.delete() ? 1 : 0;
+                                            if (!Intrinsics.areEqual(file, exportDir)) {
+                                                deleted += file.delete() ? 1 : 0;
                                             }
                                         }
                                     }
                                     // Returns 0 when the directory does not exist.
-                                    result.success(i);
+                                    result.success(deleted);
                                     return;
                                 }
                                 break;
@@ -116,10 +116,10 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                     result.notImplemented();
                 } else {
                     try {
-                        String str2 = (String) call.argument("url");
+                        String url = (String) call.argument("url");
                         // A null url parses as an empty URI, which fails the checks below and
                         // gives the error reply.
-                        Uri uri = Uri.parse(str2 != null ? StringsKt.trim(str2).toString() : "");
+                        Uri uri = Uri.parse(url != null ? StringsKt.trim(url).toString() : "");
                         // Only an exact https scheme, host and path are accepted. The comparison
                         // is case-sensitive.
                         if (Intrinsics.areEqual(uri.getScheme(), "https") && Intrinsics.areEqual(uri.getHost(), "updates.example") && Intrinsics.areEqual(uri.getPath(), "/download/apk")) {
@@ -139,12 +139,12 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                         // Reached by every URL that fails a check. It is caught below and sent
                         // back as APP_UPDATE_OPEN_FAILED.
                         throw new IllegalArgumentException("URL de atualização não autorizada.");
-                    } catch (Throwable th2) {
-                        String message2 = th2.getMessage();
-                        if (message2 == null) {
-                            message2 = "Não foi possível abrir o download da atualização.";
+                    } catch (Throwable th) {
+                        String message = th.getMessage();
+                        if (message == null) {
+                            message = "Não foi possível abrir o download da atualização.";
                         }
-                        result.error("APP_UPDATE_OPEN_FAILED", message2, null);
+                        result.error("APP_UPDATE_OPEN_FAILED", message, null);
                     }
                 }
                 break;
@@ -162,11 +162,11 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                         if (list.isEmpty()) {
                             result.error("NO_FILES", "Nenhuma planilha foi gerada.", null);
                         } else {
-                            String str3 = activity.getApplicationContext().getPackageName() + ".fileprovider";
+                            String authority = activity.getApplicationContext().getPackageName() + ".fileprovider";
                             // The trailing separator keeps a sibling folder with the same prefix,
                             // such as "..._exports2", from passing the startsWith check.
-                            String str4 = new File(activity.getCacheDir(), "controle_motoristas_exports").getCanonicalFile().getPath() + File.separator;
-                            ArrayList arrayList = new ArrayList(list.size());
+                            String exportPrefix = new File(activity.getCacheDir(), "controle_motoristas_exports").getCanonicalFile().getPath() + File.separator;
+                            ArrayList uris = new ArrayList(list.size());
                             for (Object obj : list) {
                                 // Canonicalising resolves "..". It also resolves symlinks, so a
                                 // link cannot point outside the export folder.
@@ -175,61 +175,60 @@ public final class ShareChannelHandler implements MethodChannel.MethodCallHandle
                                     throw new IllegalArgumentException("Arquivo não encontrado: " + canonicalFile.getName());
                                 }
                                 String path = canonicalFile.getPath();
-                                if (!path.startsWith(str4)) {
+                                if (!path.startsWith(exportPrefix)) {
                                     throw new IllegalArgumentException("Compartilhamento bloqueado fora da pasta segura de exportação.");
                                 }
                                 // The authority must match the FileProvider declared as
                                 // packageName + ".fileprovider".
-                                arrayList.add(FileProvider.getUriForFile(activity, str3, canonicalFile));
+                                uris.add(FileProvider.getUriForFile(activity, authority, canonicalFile));
                             }
-                            ArrayList arrayList2 = new ArrayList(arrayList);
                             // A single MIME type is used only when every file shares the
                             // extension. Mixed files fall back to octet-stream.
-                            Intent intentSetType = new Intent("android.intent.action.SEND_MULTIPLE").setType(allHaveExtension(list, ".pdf") ? "application/pdf" : allHaveExtension(list, ".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : allHaveExtension(list, ".csv") ? "text/csv" : "application/octet-stream");
-                            intentSetType.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
-                            intentSetType.putExtra("android.intent.extra.SUBJECT", (String) call.argument("subject"));
-                            intentSetType.putExtra("android.intent.extra.TEXT", (String) call.argument("text"));
-                            intentSetType.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Intent intent = new Intent("android.intent.action.SEND_MULTIPLE").setType(allHaveExtension(list, ".pdf") ? "application/pdf" : allHaveExtension(list, ".xlsx") ? "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet" : allHaveExtension(list, ".csv") ? "text/csv" : "application/octet-stream");
+                            intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
+                            intent.putExtra("android.intent.extra.SUBJECT", (String) call.argument("subject"));
+                            intent.putExtra("android.intent.extra.TEXT", (String) call.argument("text"));
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             ContentResolver contentResolver = activity.getContentResolver();
-                            if (arrayList2.isEmpty()) {
+                            if (uris.isEmpty()) {
                                 throw new NoSuchElementException("List is empty.");
                             }
                             // ClipData carries every URI so the read grant reaches all the
                             // streams, not only the first one.
-                            ClipData clipDataNewUri = ClipData.newUri(contentResolver, "app_exportacao", (Uri) arrayList2.get(0));
-                            for (Uri uri2 : (List<Uri>) CollectionsKt.drop(arrayList2, 1)) {
-                                ClipData.Item item = new ClipData.Item(uri2);
-                                clipDataNewUri.addItem(item);
+                            ClipData clipData = ClipData.newUri(contentResolver, "app_exportacao", (Uri) uris.get(0));
+                            for (Uri uri : (List<Uri>) CollectionsKt.drop(uris, 1)) {
+                                ClipData.Item item = new ClipData.Item(uri);
+                                clipData.addItem(item);
                             }
-                            intentSetType.setClipData(clipDataNewUri);
+                            intent.setClipData(clipData);
                             PackageManager packageManager = activity.getPackageManager();
                             // 65536 is MATCH_DEFAULT_ONLY. Every matching app gets explicit read
                             // access to each URI, because the chooser may not pass on the intent
                             // grant.
-                            Iterable<ResolveInfo> iterableQueryIntentActivities = packageManager.queryIntentActivities(intentSetType, PackageManager.MATCH_DEFAULT_ONLY);
-                            for (ResolveInfo resolveInfo : iterableQueryIntentActivities) {
-                                Iterator it2 = arrayList2.iterator();
-                                while (it2.hasNext()) {
-                                    Uri uri3 = (Uri) it2.next();
-                                    activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri3, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            Iterable<ResolveInfo> handlers = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                            for (ResolveInfo resolveInfo : handlers) {
+                                Iterator uriIterator = uris.iterator();
+                                while (uriIterator.hasNext()) {
+                                    Uri uri = (Uri) uriIterator.next();
+                                    activity.grantUriPermission(resolveInfo.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                             }
-                            String str5 = (String) call.argument("title");
-                            if (str5 == null) {
-                                str5 = "Exportar arquivos";
+                            String title = (String) call.argument("title");
+                            if (title == null) {
+                                title = "Exportar arquivos";
                             }
-                            Intent intentCreateChooser = Intent.createChooser(intentSetType, str5);
-                            activity.startActivity(intentCreateChooser);
+                            Intent chooser = Intent.createChooser(intent, title);
+                            activity.startActivity(chooser);
                             result.success(null);
                         }
-                    } catch (Throwable th3) {
+                    } catch (Throwable th) {
                         // Any failure, including a rejected path, is answered as SHARE_FAILED
                         // carrying its message.
-                        String message3 = th3.getMessage();
-                        if (message3 == null) {
-                            message3 = "Falha ao abrir o compartilhamento";
+                        String message = th.getMessage();
+                        if (message == null) {
+                            message = "Falha ao abrir o compartilhamento";
                         }
-                        result.error("SHARE_FAILED", message3, null);
+                        result.error("SHARE_FAILED", message, null);
                     }
                 }
                 break;
