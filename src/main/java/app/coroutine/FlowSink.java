@@ -17,7 +17,7 @@ public final class FlowSink {
             return resumed.value;
         }
         SuspendResumeState state = new SuspendResumeState(this, completion);
-        state.result = downstream;
+        state.downstream = downstream;
         state.label = 1;
         return downstream.emit(value, state);
     }

@@ -31,8 +31,8 @@ public final class SuspendCollector {
         this.value = value;
         for (StateHolder slot : new ArrayList<>(slots)) {
             Object waiting = StateHolder.stateUpdater.getAndSet(slot, PENDING);
-            if (waiting instanceof ContinuationImpl collector) {
-                collector.resumeWith(value);
+            if (waiting instanceof ContinuationImpl suspended) {
+                suspended.resumeWith(value);
             }
         }
     }
@@ -45,33 +45,33 @@ public final class SuspendCollector {
             state.labelBits &= Integer.MAX_VALUE;
         } else {
             state = new SuspendFlowState(this, completion);
-            state.step = collector;
+            state.action = collector;
             state.job = job;
-            state.owner = new StateHolder();
+            state.slot = new StateHolder();
             // Nenhum valor entregue ainda; PENDING faz a primeira volta entregar o atual.
-            state.result = NONE;
-            StateHolder.stateUpdater.set(state.owner, PENDING);
-            slots.add(state.owner);
+            state.lastValue = NONE;
+            StateHolder.stateUpdater.set(state.slot, PENDING);
+            slots.add(state.slot);
         }
         while (state.job.isActive()) {
-            if (StateHolder.stateUpdater.getAndSet(state.owner, NONE) == PENDING) {
+            if (StateHolder.stateUpdater.getAndSet(state.slot, NONE) == PENDING) {
                 Object current = value;
-                if (!Objects.equals(current, state.result)) {
-                    state.result = current;
+                if (!Objects.equals(current, state.lastValue)) {
+                    state.lastValue = current;
                     state.labelBits = 1;
-                    if (state.step.emit(current, state) == COROUTINE_SUSPENDED) {
+                    if (state.action.emit(current, state) == COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED;
                     }
                 }
             } else {
                 state.labelBits = 2;
-                if (StateHolder.stateUpdater.compareAndSet(state.owner, NONE, state)) {
+                if (StateHolder.stateUpdater.compareAndSet(state.slot, NONE, state)) {
                     return COROUTINE_SUSPENDED;
                 }
             }
         }
-        slots.remove(state.owner);
-        StateHolder.stateUpdater.set(state.owner, null);
+        slots.remove(state.slot);
+        StateHolder.stateUpdater.set(state.slot, null);
         return COROUTINE_SUSPENDED;
     }
 }

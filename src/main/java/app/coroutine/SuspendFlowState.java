@@ -14,12 +14,12 @@ import kotlinx.coroutines.Job;
 public final class SuspendFlowState extends ContinuationImpl {
 
     public final SuspendCollector collector;
-    public SuspendAction step;
+    public SuspendAction action;
     public Job job;
     public SuspendCollector scope;
     public Object value;
-    public Object result;
-    public StateHolder owner;
+    public Object lastValue;
+    public StateHolder slot;
     public int labelBits;
 
     public SuspendFlowState(SuspendCollector collector, Continuation completion) {

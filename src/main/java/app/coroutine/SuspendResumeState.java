@@ -15,14 +15,14 @@ public final class SuspendResumeState extends ContinuationImpl {
     /**
      * Emission target resumed on every invokeSuspend.
      */
-    public final FlowSink block;
+    public final FlowSink sink;
     public int label;
-    public SuspendAction result;
+    public SuspendAction downstream;
     public Object value;
 
-    public SuspendResumeState(FlowSink block, Continuation completion) {
+    public SuspendResumeState(FlowSink sink, Continuation completion) {
         super(completion);
-        this.block = block;
+        this.sink = sink;
     }
 
     // Armazena o valor recebido, atualiza a label interna e retoma o processamento.
@@ -34,6 +34,6 @@ public final class SuspendResumeState extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Passing null plus this state makes emit continue from the saved label instead of
         // starting over.
-        return this.block.emit(null, this);
+        return this.sink.emit(null, this);
     }
 }
